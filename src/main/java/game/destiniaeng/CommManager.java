@@ -26,9 +26,9 @@ public class CommManager extends Thread {
     public static final int CON_TYPE_GV_CERTI	= 11;
 	public static final int CON_TYPE_DSP	= 20;
 	public static final int CON_TYPE_T_CASH	= 30;
-	public static final String GAME_SERVER_IP    = "203.0.113.10";
+	public static final String GAME_SERVER_IP    = System.getProperty("destinia.gameServer", "203.0.113.10");
     public static final int GAME_SERVER_PORT     = 2031;
-    public static final String GVCASH_SERVER_IP    = "203.0.113.20"; 
+    public static final String GVCASH_SERVER_IP    = System.getProperty("destinia.cashServer", "203.0.113.20"); 
     public static final int GVCASH_SERVER_PORT     = 31604;
     
     private static Socket socket;

@@ -455,10 +455,11 @@ class GameThread extends Thread {
 		sleepTime = jniRun(buffer,count++);
 		if(sleepTime == 0) System.exit(0);
 		BB.put(buffer, 0, W*H*2);
-		// put leaves the position at the end; rewinding lets copyPixelsFromBuffer read from the
-		// start and lets the next frame's put begin at 0.
+		// put and copyPixelsFromBuffer each leave the position at the end; rewinding after each
+		// lets the copy read from the start and lets the next frame's put begin at 0.
 		BB.rewind();
 		mBitmap.copyPixelsFromBuffer(BB);
+		BB.rewind();
 
 		Canvas canvas = holder.lockCanvas();
 
@@ -692,6 +693,8 @@ class GameThread extends Thread {
 			} catch (InterruptedException e) {
 			}
 		}
+		// Native teardown runs on this thread after the last jniRun, mirroring initGame.
+		destroyGame();
 		Log.d("comm_test","GameThread run() End!!");
 	}
 
