@@ -50,9 +50,12 @@ public class GameCallsTest extends GameTestBase {
 		waitFor(() -> visibility(R.id.FrameNews) == View.GONE && visibility(R.id.FrameAds) == View.GONE);
 		NativeGame.bannerCode = 1;
 		waitFor(() -> visibility(R.id.FrameNews) == View.VISIBLE);
+		// The activity pauses before its surface goes; a frame still under way may post once more.
+		controller.pause();
+		Thread.sleep(100);
+		waitFor(() -> visibility(R.id.FrameNews) == View.VISIBLE);
 		view.surfaceDestroyed(holder);
-		Thread.sleep(200);
-		waitFor(() -> visibility(R.id.FrameNews) == View.GONE);
+		assertEquals(View.GONE, visibility(R.id.FrameNews));
 	}
 
 	@Test
@@ -80,6 +83,7 @@ public class GameCallsTest extends GameTestBase {
 		NativeGame.bannerCode = 0;
 		// Touches queued behind a button's down are dropped.
 		view.pause();
+		Thread.sleep(100);
 		down(440, 330);
 		down(100, 100);
 		view.resume();

@@ -53,6 +53,7 @@ public class GameStartTest extends GameTestBase {
 		android.media.MediaPlayer music = GameThread.bgMediaPlayer;
 		controller.pause();
 		assertFalse(music.isPlaying());
+		Thread.sleep(100);
 		int frames = NativeGame.frames;
 		Thread.sleep(300);
 		assertEquals(frames, NativeGame.frames);
