@@ -45,7 +45,7 @@ public class CommManager extends Thread {
 
     private CommMsg curCommMsg = null;
     
-    boolean isAlive = true;
+    volatile boolean isAlive = true;
 
     class CommMsg {
         int state;
@@ -207,7 +207,8 @@ public class CommManager extends Thread {
                 dout.flush();
 			    Thread.sleep(100);
                 boolean complete = false;
-				while (!complete) {
+                int waitCount = 0;
+				while (!complete && isAlive) {
                     Log.d("io_test","while loop");
                     if (din.available() > 0) {
                         complete = true;
@@ -228,6 +229,8 @@ public class CommManager extends Thread {
                         } 
                     }
                     else {
+                        // About five seconds with no answer end the check, as a lost connection does.
+                        if (++waitCount > 50) throw new IOException("no answer to the id check");
                         Thread.sleep(100);
                     }
 				}

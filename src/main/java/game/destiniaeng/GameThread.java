@@ -44,7 +44,7 @@ class GameThread extends Thread {
 	final int H = 240;
 
 
-	boolean threadRun = true;
+	volatile boolean threadRun = true;
 	static boolean curPause = false;
 	byte[] buffer;
 	int sleepTime = 60;
@@ -58,7 +58,7 @@ class GameThread extends Thread {
 	 * events before a drain make put catch get and the pending events read as gone.
 	 */
 	int[][] touchEventQue = new int[100][3];
-	int getTouchIdx,putTouchIdx;
+	volatile int getTouchIdx,putTouchIdx;
 
 
 	//----------------------------------------
@@ -248,7 +248,7 @@ class GameThread extends Thread {
 			bgMediaPlayer.stop();
 			bgMediaPlayer.release();
 		}
-
+		bgMediaPlayer = null;
 
 		// setStop joins the comm thread and clears threadRun; the join here then waits for run()
 		// to leave its loop, retrying on interrupt.

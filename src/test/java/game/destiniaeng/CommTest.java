@@ -3,6 +3,11 @@ package game.destiniaeng;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import gameserver.GameServer;
+
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 
 import org.junit.Test;
@@ -48,5 +53,31 @@ public class CommTest extends GameTestBase {
 		launch();
 		NativeGame.queuePacket(CommManager.CON_TYPE_GAMESERVER, packet(5));
 		waitFor(() -> called("procCommMsg 1 -1"));
+	}
+
+	@Test
+	public void anIdCheckWithNoAnswerGivesUpAndLetsPacketsGoOut() throws Exception {
+		server.close();
+		// A server that takes connections and never answers. The closed stand-in frees the port
+		// once its accept thread has woken.
+		ServerSocket silent = null;
+		for (int i = 0; silent == null; i++) {
+			try {
+				silent = new ServerSocket(GameServer.GAME_PORT, 0, InetAddress.getLoopbackAddress());
+			} catch (BindException e) {
+				if (i == 100)
+					throw e;
+				Thread.sleep(20);
+			}
+		}
+		try {
+			launch();
+			NativeGame.queuePacket(CommManager.CON_TYPE_GAMESERVER, packet(5));
+			Thread.sleep(4000);
+			waitFor(() -> called("procCommMsg 1 0"));
+			assertFalse(Destinia.isSettingUDID);
+		} finally {
+			silent.close();
+		}
 	}
 }

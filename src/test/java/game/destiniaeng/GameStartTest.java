@@ -73,11 +73,18 @@ public class GameStartTest extends GameTestBase {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t instanceof CommManager)
 				comm = t;
+		android.media.MediaPlayer music = GameThread.bgMediaPlayer;
 		controller.pause().stop().destroy();
 		assertFalse(game.isAlive());
 		assertFalse(comm.isAlive());
 		assertTrue(called("destroyGame"));
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(GameThread.bgMediaPlayer).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertEquals(Arrays.asList(null, null, null), Arrays.asList(GameThread.effMediaPlayer));
+		// A new activity in the same process asks for the same track; it gets a new player. A
+		// released player throws on a device, as the shadow does when told to.
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		launch();
+		GameThread.playSound(101);
+		assertTrue(GameThread.bgMediaPlayer.isPlaying());
 	}
 }

@@ -60,9 +60,11 @@ public abstract class GameTestBase {
 		GameThread.curEffMPIdx = 0;
 		GameThread.menuKeyPressed = false;
 		CommManager.close();
-		Field tries = CommManager.class.getDeclaredField("checkTryCount");
-		tries.setAccessible(true);
-		tries.setInt(null, 0);
+		for (String name : new String[] { "checkTryCount", "curConType" }) {
+			Field field = CommManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.setInt(null, 0);
+		}
 
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		Context context = RuntimeEnvironment.getApplication();
