@@ -29,6 +29,7 @@ public class GameServer {
 	private final List<Closeable> open = Collections.synchronizedList(new ArrayList<Closeable>());
 	/** What each port received and answered, one line a packet. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	private final List<Thread> listeners = new ArrayList<Thread>();
 
 	public GameServer(String... registeredIds) {
 		this.registeredIds = Arrays.asList(registeredIds);
@@ -39,6 +40,7 @@ public class GameServer {
 		listen(CASH_PORT);
 	}
 
+	/** Closes the ports and the connections; the ports are free again when it returns. */
 	public void close() {
 		synchronized (open) {
 			for (Closeable c : open) {
@@ -49,6 +51,13 @@ public class GameServer {
 			}
 			open.clear();
 		}
+		// A closed port is freed only once the accept under way on it has returned.
+		for (Thread listener : listeners) {
+			try {
+				listener.join();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	private void listen(final int port) throws IOException {
@@ -56,7 +65,7 @@ public class GameServer {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		open.add(server);
-		new Thread("server " + port) {
+		Thread listener = new Thread("server " + port) {
 			public void run() {
 				try {
 					while (true)
@@ -64,7 +73,9 @@ public class GameServer {
 				} catch (IOException e) {
 				}
 			}
-		}.start();
+		};
+		listeners.add(listener);
+		listener.start();
 	}
 
 	private void serve(final Socket socket, final int port) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import gameserver.GameServer;
 
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -58,18 +57,8 @@ public class CommTest extends GameTestBase {
 	@Test
 	public void anIdCheckWithNoAnswerGivesUpAndLetsPacketsGoOut() throws Exception {
 		server.close();
-		// A server that takes connections and never answers. The closed stand-in frees the port
-		// once its accept thread has woken.
-		ServerSocket silent = null;
-		for (int i = 0; silent == null; i++) {
-			try {
-				silent = new ServerSocket(GameServer.GAME_PORT, 0, InetAddress.getLoopbackAddress());
-			} catch (BindException e) {
-				if (i == 100)
-					throw e;
-				Thread.sleep(20);
-			}
-		}
+		// A server that takes connections and never answers.
+		ServerSocket silent = new ServerSocket(GameServer.GAME_PORT, 0, InetAddress.getLoopbackAddress());
 		try {
 			launch();
 			NativeGame.queuePacket(CommManager.CON_TYPE_GAMESERVER, packet(5));
