@@ -98,7 +98,7 @@ class GameThread extends Thread {
 		commManager = new CommManager();
 		commManager.start();
 
-		vib = (Vibrator)context.getSystemService("vibrator");
+		vib = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 
 		// RGB_565 uses 2 bytes per pixel: 400 * 240 * 2 = 192000 bytes.
 		buffer  = new byte[ W*H*2 ];
@@ -291,15 +291,15 @@ class GameThread extends Thread {
 	}
 
 	/**
-	 * These constants are passed to MediaPlayer as resource ids, so they have to stay in step with
-	 * R.raw. For example, 105 gives 2131099648 + 5 and 7 gives 2131099656 + 7.
+	 * The index counts from R.raw.bg100 or R.raw.eff00, so the raw resources have to stay in that
+	 * order. For example, 105 gives R.raw.bg100 + 5 and 7 gives R.raw.eff00 + 7.
 	 */
 	public static int getSoundResID(int soundIdx)
 	{
 		// 100 이상은 배경음, 그 외는 효과음 리소스 id
 		return  (soundIdx >= 100) ?
-				2131099648 + soundIdx % 100 : (soundIdx == 50) ?
-						R.raw.eff50 : 2131099656 + soundIdx % 100;
+				R.raw.bg100 + soundIdx % 100 : (soundIdx == 50) ?
+						R.raw.eff50 : R.raw.eff00 + soundIdx % 100;
 	}
 
 
@@ -442,7 +442,7 @@ class GameThread extends Thread {
 
 		try {
 			// Whatever action the parsed URI carries is replaced by VIEW.
-			Destinia.myActivity.startActivity(Intent.getIntent(urlStr).setAction("android.intent.action.VIEW"));
+			Destinia.myActivity.startActivity(Intent.getIntent(urlStr).setAction(Intent.ACTION_VIEW));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -567,15 +567,15 @@ class GameThread extends Thread {
 						// 400x240 space opens offers instead of reaching the game. For example,
 						// raw x 600 on an 800-wide surface scales to 300.
 						if(touchEventQue[getTouchIdx][2] == 0 && showBanner==1 &&
-								touchEventQue[getTouchIdx][0] * 400 / dstRect.width() > 295 && 
-								touchEventQue[getTouchIdx][1] * 240 / dstRect.height() > 90 &&
-								touchEventQue[getTouchIdx][1] * 240 / dstRect.height() < 160)
+								touchEventQue[getTouchIdx][0] * W / dstRect.width() > 295 && 
+								touchEventQue[getTouchIdx][1] * H / dstRect.height() > 90 &&
+								touchEventQue[getTouchIdx][1] * H / dstRect.height() < 160)
 						{
 							TapjoyConnect.getTapjoyConnectInstance().showOffers();
 						}
 						else
-							jniTouch((int)touchEventQue[getTouchIdx][0] * 400 / dstRect.width(), 
-									 (int)touchEventQue[getTouchIdx][1] * 240 / dstRect.height(), touchEventQue[getTouchIdx][2]);
+							jniTouch(touchEventQue[getTouchIdx][0] * W / dstRect.width(), 
+									 touchEventQue[getTouchIdx][1] * H / dstRect.height(), touchEventQue[getTouchIdx][2]);
 
 						getTouchIdx = (getTouchIdx + 1) % touchEventQue.length;
 
