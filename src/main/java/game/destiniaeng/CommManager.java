@@ -73,7 +73,7 @@ public class CommManager extends Thread {
         return readBuffer.length - readBufferWritePos;
     }
     
-    public synchronized byte[] ReadReadBuffer(){
+    public synchronized byte[] readReadBuffer(){
     	byte[] retBytes;
     	if(readBufferWritePos <= 0){
     		retBytes = null;

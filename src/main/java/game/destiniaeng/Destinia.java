@@ -31,9 +31,9 @@ public class Destinia extends Activity implements TapjoyNotifier {
 	static boolean isSettingUDID;
 	static int gameState;
 	static int admobRefreshCount;
-	static boolean tabjoyING;
-	static boolean tabjoyNeedGetCoin;
-	static int tabjoyCoins;
+	static boolean tapjoyING;
+	static boolean tapjoyNeedGetCoin;
+	static int tapjoyCoins;
 	static boolean surfaceCreated;
 	static int surfaceCreateCnt;
 
@@ -54,9 +54,9 @@ public class Destinia extends Activity implements TapjoyNotifier {
 		isSettingUDID = false;
 		gameState = 0;
 		admobRefreshCount = 0;
-		tabjoyING = false;
-		tabjoyNeedGetCoin = false;
-		tabjoyCoins = 0;
+		tapjoyING = false;
+		tapjoyNeedGetCoin = false;
+		tapjoyCoins = 0;
 		uniqueID = getUniqueID1();
 		Log.d("sys_test", "onCreate uniqueID = " + uniqueID + " model = " + phoneModel);
 
@@ -71,7 +71,7 @@ public class Destinia extends Activity implements TapjoyNotifier {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tabjoyNeedGetCoin = true;
+		tapjoyNeedGetCoin = true;
 		gameMainView.resume();
 	}
 
@@ -143,12 +143,12 @@ public class Destinia extends Activity implements TapjoyNotifier {
 
 	public void getUpdatePoints(String currencyName, int pointTotal) {
 		Log.d("tapjoy", "getUpdatePoints " + currencyName + " " + pointTotal);
-		tabjoyCoins = pointTotal;
-		tabjoyING = false;
+		tapjoyCoins = pointTotal;
+		tapjoyING = false;
 	}
 
 	public void getUpdatePointsFailed(String error) {
 		Log.d("tapjoy", "getUpdatePointsFailed " + error);
-		tabjoyING = false;
+		tapjoyING = false;
 	}
 }

@@ -31,7 +31,7 @@ class GameThread extends Thread {
 	static Context context;
 	private SurfaceHolder holder;
 	private Bitmap mBitmap;
-	private ByteBuffer BB;
+	private ByteBuffer pixelBuffer;
 	private CommManager commManager;
 	Rect srcRect;
 	public static Rect gradeRect,dstRect;
@@ -102,7 +102,7 @@ class GameThread extends Thread {
 
 		// RGB_565 uses 2 bytes per pixel: 400 * 240 * 2 = 192000 bytes.
 		buffer  = new byte[ W*H*2 ];
-		BB = ByteBuffer.allocate( W*H*2 );
+		pixelBuffer = ByteBuffer.allocate( W*H*2 );
 		mBitmap = Bitmap.createBitmap(W, H, Bitmap.Config.RGB_565);
 		display = ((WindowManager)(context.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
 
@@ -454,12 +454,12 @@ class GameThread extends Thread {
 		// 1000 makes the loop collect garbage.
 		sleepTime = jniRun(buffer,count++);
 		if(sleepTime == 0) System.exit(0);
-		BB.put(buffer, 0, W*H*2);
+		pixelBuffer.put(buffer, 0, W*H*2);
 		// put and copyPixelsFromBuffer each leave the position at the end; rewinding after each
 		// lets the copy read from the start and lets the next frame's put begin at 0.
-		BB.rewind();
-		mBitmap.copyPixelsFromBuffer(BB);
-		BB.rewind();
+		pixelBuffer.rewind();
+		mBitmap.copyPixelsFromBuffer(pixelBuffer);
+		pixelBuffer.rewind();
 
 		Canvas canvas = holder.lockCanvas();
 
@@ -514,7 +514,7 @@ class GameThread extends Thread {
 		commMsg = commManager.getCommMsg();
 		if (commMsg == null) 
 		{
-			byte[] newReadBytes = commManager.ReadReadBuffer();
+			byte[] newReadBytes = commManager.readReadBuffer();
 			if(newReadBytes != null)
 			{
 				Log.d("comm_test","newReadBytes = "+ newReadBytes.length);
@@ -659,17 +659,17 @@ class GameThread extends Thread {
 			if (Destinia.admobRefreshCount >= 150) Destinia.admobRefreshCount = 0;
 
 			// 탭죠이 
-			if(!Destinia.tabjoyING && Destinia.tabjoyNeedGetCoin)
+			if(!Destinia.tapjoyING && Destinia.tapjoyNeedGetCoin)
 			{
-				Destinia.tabjoyING = true;
-				Destinia.tabjoyNeedGetCoin = false;
+				Destinia.tapjoyING = true;
+				Destinia.tapjoyNeedGetCoin = false;
 				TapjoyConnect.getTapjoyConnectInstance().getTapPoints(Destinia.destinia);
 			}
 
-			if(Destinia.tabjoyCoins > 0)
+			if(Destinia.tapjoyCoins > 0)
 			{
-				setEarnedCoin(Destinia.tabjoyCoins);
-				Destinia.tabjoyCoins = 0;
+				setEarnedCoin(Destinia.tapjoyCoins);
+				Destinia.tapjoyCoins = 0;
 			}
 
 			try {
