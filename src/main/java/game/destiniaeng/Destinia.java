@@ -63,7 +63,7 @@ public class Destinia extends Activity implements TapjoyNotifier {
 		new FlurryAgent.Builder().build(this, FLURRY_API_KEY);
 
 		setContentView(R.layout.main);
-		gameMainView = (GameMainView) findViewById(R.id.gameMainView);
+		gameMainView = findViewById(R.id.gameMainView);
 		frameNews = findViewById(R.id.FrameNews);
 		frameAds = findViewById(R.id.FrameAds);
 	}
